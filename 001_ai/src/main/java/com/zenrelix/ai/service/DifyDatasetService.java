@@ -1,0 +1,31 @@
+package com.zenrelix.ai.service;
+
+public interface DifyDatasetService {
+
+    /**
+     * 同步dataset
+     */
+    void invokeDatasetSynchronous(String datasetId, String documentId, String datasetName);
+
+    /**
+     * Overload taking explicit connection settings instead of the configured defaults.
+     */
+    void invokeDatasetSynchronous(DifyBaseConfig difyBaseConfig, String datasetId, String documentId, String datasetName);
+
+    String createDataset(String name, String description);
+
+    String createDataset(DifyBaseConfig difyBaseConfig, String name, String description);
+
+    String createDocument(String datasetId, String documentName);
+
+    String createDocument(DifyBaseConfig difyBaseConfig, String datasetId, String documentName);
+
+    /**
+     * First component holds the Dify base URL despite its name; pairs with the API key per call.
+     */
+    public record DifyBaseConfig(
+            String difyBaseConfig,
+            String apiKey
+    ) {}
+
+}
