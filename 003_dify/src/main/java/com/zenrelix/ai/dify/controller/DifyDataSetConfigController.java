@@ -277,11 +277,7 @@ public class DifyDataSetConfigController {
                 .apiKey(difyConfig.getApiKey())
                 .build();
 
-        DocumentFile documentFile = DocumentFile.builder()
-                .name("这是测试文档.docx")
-                .fileId("l12334545686587568.docx")
-                .url("/Users/sample/test.docx")
-                .build();
+        DocumentFile documentFile = JsonUtil.getJsonToBean(data.getData(), DocumentFile.class);
 
         difyDatasetService.createDocument(difyBaseConfig, data.getDataSetId(), documentFile);
 
@@ -303,7 +299,7 @@ public class DifyDataSetConfigController {
                 .apiKey(data.getApiKey())
                 .build();
 
-        difyDatasetService.appendSegments(difyBaseConfig, data.getDataSetId(), "4846906f-1c88-4a36-9509-dd204e8ff810", list);
+        difyDatasetService.appendSegments(difyBaseConfig, data.getDataSetId(), data.getDocumentId(), list);
 
         return ActionResult.success(MsgCode.SU005.get());
     }
