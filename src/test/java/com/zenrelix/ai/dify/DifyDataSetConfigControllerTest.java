@@ -1,6 +1,7 @@
 package com.zenrelix.ai.dify;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -13,6 +14,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zenrelix.ai.demo.entity.AiDemoEntity;
 import com.zenrelix.ai.demo.mapper.AiDemoMapper;
 import com.zenrelix.ai.dify.dto.DifyBaseConfig;
+import com.zenrelix.ai.dify.dto.DocumentSegment;
 import com.zenrelix.ai.dify.service.DifyDatasetService;
 import com.zenrelix.common.constant.MsgCode;
 import com.zenrelix.system.base.entity.SysConfigEntity;
@@ -23,6 +25,7 @@ import com.zenrelix.system.scheduletask.service.TimetaskService;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -78,6 +81,11 @@ class DifyDataSetConfigControllerTest {
         return DIFY.url("/v1").toString();
     }
 
+    private static void refuse() {
+        DIFY.enqueue(new MockResponse().setResponseCode(401).setHeader("Content-Type", "application/json")
+                .setBody("{\"code\":\"unauthorized\",\"message\":\"bad key\",\"status\":401}"));
+    }
+
     private static void answer(String json) {
         DIFY.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody(json));
     }
@@ -123,12 +131,18 @@ class DifyDataSetConfigControllerTest {
                 .andExpect(jsonPath("$.msg").value(MsgCode.EXIST002.get()));
         send("POST", "", config(" ", "doc-blank", "")).andExpect(jsonPath("$.code").value(400));
         assertThat(DIFY.getRequestCount()).isEqualTo(1);
+
+        refuse();
+        send("POST", "", config("refused", "doc-refused", "")).andExpect(jsonPath("$.code").value(400));
+        nextRequest();
+        send("GET", "/refused", "").andExpect(jsonPath("$.data").doesNotExist());
+        assertThat(timetaskService.getListByEncode("doc-refused")).isEmpty();
     }
 
     @Test
     void listGetUpdateAndDelete() throws Exception {
         answer("{\"id\":\"ds-crud\"}");
-        send("POST", "", config("crud", "doc-crud", "")).andExpect(jsonPath("$.code").value(200));
+        send("POST", "", config("crud", "doc-crud", "").replace(",\"cron\":\"0 0 * * * ?\"", "")).andExpect(jsonPath("$.code").value(200));
         nextRequest();
 
         send("GET", "/list", "").andExpect(jsonPath("$.data[?(@.keyName == 'crud')].dataSetId").value("ds-crud"));
@@ -137,6 +151,7 @@ class DifyDataSetConfigControllerTest {
                 .andExpect(jsonPath("$.data").value(MsgCode.SU005.get()));
         send("GET", "/crud", "").andExpect(jsonPath("$.data.description").value("新描述"));
         assertThat(task("doc-crud").getEnabledMark()).isEqualTo(2);
+        assertThat(task("doc-crud").getExecuteCronExpression()).isEqualTo("0 0 * * * ?");
 
         send("PUT", "", config("crud", "doc-crud", ",\"state\":0,\"triggerType\":3"));
         assertThat(task("doc-crud").getEnabledMark()).isZero();
@@ -159,6 +174,12 @@ class DifyDataSetConfigControllerTest {
         assertThat(nextRequest().getPath()).isEqualTo("/v1/datasets/ds-init/document/create-by-text");
 
         assertThat(sysConfigService.count(Wrappers.lambdaQuery(SysConfigEntity.class).eq(SysConfigEntity::getKeyName, "init"))).isEqualTo(1);
+        answer("{\"id\":\"ds-init-refused\"}");
+        refuse();
+        send("POST", "/initDocument", config("initRefused", "", "")).andExpect(jsonPath("$.code").value(400));
+        nextRequest();
+        nextRequest();
+        send("GET", "/initRefused", "").andExpect(jsonPath("$.data").doesNotExist());
         send("GET", "/init", "").andExpect(jsonPath("$.data.documentId").value("doc-2"))
                 .andExpect(jsonPath("$.data.dataSetId").value("ds-init"));
     }
@@ -187,6 +208,15 @@ class DifyDataSetConfigControllerTest {
         JsonNode segments = JSON.readTree(request.getBody().readUtf8()).get("segments");
         assertThat(segments).hasSize(2);
         assertThat(JSON.readTree(segments.get(1).get("content").asText()).get("q").asText()).isEqualTo("b");
+
+        answer("{\"data\":[],\"doc_form\":\"text_model\"}");
+        difyDatasetService.appendSegments(new DifyBaseConfig(difyUrl(), "test-key"), "ds-seg", "doc-seg", List.of(new DocumentSegment("c", null)));
+        assertThat(JSON.readTree(nextRequest().getBody().readUtf8()).get("segments").get(0).get("content").asText()).isEqualTo("c");
+
+        refuse();
+        assertThatThrownBy(() -> send("POST", "/appendSegments", "{\"dataSetId\":\"ds-seg\",\"documentId\":\"doc-seg\",\"difyBaseUrl\":\""
+                + difyUrl() + "\",\"apiKey\":\"bad\",\"data\":[{\"q\":\"a\"}]}")).hasMessageContaining("401");
+        nextRequest();
     }
 
     @Test

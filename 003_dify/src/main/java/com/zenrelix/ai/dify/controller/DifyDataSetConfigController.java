@@ -54,7 +54,6 @@ public class DifyDataSetConfigController {
     /**
      * 获取配置列表
      */
-    @NotCheckLogin
     @GetMapping("/list")
     public ActionResult list() {
         List<SysConfigEntity> list = sysConfigService.list(Wrappers.lambdaQuery(SysConfigEntity.class)
@@ -74,7 +73,6 @@ public class DifyDataSetConfigController {
     /**
      * 获取某个配置
      */
-    @NotCheckLogin
     @GetMapping("/{keyName}")
     public ActionResult<DifyDataSetConfigVO> get(@PathVariable("keyName") String keyName) {
         DifyDataSetConfigVO rs = null;
@@ -94,7 +92,6 @@ public class DifyDataSetConfigController {
     /**
      * 创建配置
      */
-    @NotCheckLogin
     @PostMapping
     public ActionResult create(@RequestBody DifyDataSetConfigVO difyDataSetConfigVO) {
         if (StringUtils.isNull(difyDataSetConfigVO.getKeyName()) || StringUtils.isBlank(difyDataSetConfigVO.getKeyName())) {
@@ -124,6 +121,9 @@ public class DifyDataSetConfigController {
 
         // 创建知识库
         String datasetId = difyDatasetService.createDataset(difyBaseConfig, difyDataSetConfigVO.getDataSetName(), difyDataSetConfigVO.getDescription());
+        if (StringUtils.isEmpty(datasetId)) {
+            return ActionResult.fail("知识库创建失败！");
+        }
 
         // 任务同步
         difyDatasetService.syncTimeTask(difyDataSetConfigVO);
@@ -200,7 +200,6 @@ public class DifyDataSetConfigController {
     /**
      * 初始化知识库
      */
-    @NotCheckLogin
     @PostMapping("/initDocument")
     public ActionResult initDocument(@RequestBody DifyDataSetConfigVO params) {
         List<SysConfigEntity> list = sysConfigService.list(Wrappers.lambdaQuery(SysConfigEntity.class)
@@ -217,6 +216,9 @@ public class DifyDataSetConfigController {
             data = params;
             // 创建知识库
             String datasetId = difyDatasetService.createDataset(difyBaseConfig, params.getDataSetName(), params.getDescription());
+            if (StringUtils.isEmpty(datasetId)) {
+                return ActionResult.fail("知识库创建失败！");
+            }
             data.setDataSetId(datasetId);
         } else {
             SysConfigEntity sysConfigEntity = list.get(0);
@@ -231,6 +233,9 @@ public class DifyDataSetConfigController {
                 data.getDataSetId(),
                 RandomUtil.uuId(),
                 new DocumentText("."));
+        if (StringUtils.isEmpty(documentId)) {
+            return ActionResult.fail("知识库文档创建失败！");
+        }
 
         // 写入数据库中
         data.setDocumentId(documentId);
@@ -250,7 +255,6 @@ public class DifyDataSetConfigController {
     }
 
 
-    @NotCheckLogin
     @PostMapping("/synchronous")
     public ActionResult synchronous(@RequestBody DifyDataSetSynchronousVO data) {
         // 处理数据
@@ -262,7 +266,10 @@ public class DifyDataSetConfigController {
                 .apiKey(data.getApiKey())
                 .build();
 
-        difyDatasetService.createDocument(difyBaseConfig, data.getDataSetId(), RandomUtil.uuId(), new DocumentText(jsonData, "json"));
+        String documentId = difyDatasetService.createDocument(difyBaseConfig, data.getDataSetId(), RandomUtil.uuId(), new DocumentText(jsonData, "json"));
+        if (StringUtils.isEmpty(documentId)) {
+            return ActionResult.fail("知识库文档创建失败！");
+        }
 
         return ActionResult.success(MsgCode.SU005.get());
     }
@@ -279,13 +286,15 @@ public class DifyDataSetConfigController {
 
         DocumentFile documentFile = JsonUtil.getJsonToBean(data.getData(), DocumentFile.class);
 
-        difyDatasetService.createDocument(difyBaseConfig, data.getDataSetId(), documentFile);
+        String documentId = difyDatasetService.createDocument(difyBaseConfig, data.getDataSetId(), documentFile);
+        if (StringUtils.isEmpty(documentId)) {
+            return ActionResult.fail("知识库文档创建失败！");
+        }
 
         return ActionResult.success(MsgCode.SU005.get());
     }
 
 
-    @NotCheckLogin
     @PostMapping("/appendSegments")
     public ActionResult appendSegments(@RequestBody DifyDataSetSynchronousVO data) {
         // 处理数据

@@ -49,10 +49,11 @@ public class FileCopyDeleteUtil {
             }
 
             // 4. 创建目标目录（防止父目录不存在）
-            if (parentDir != null && !parentDir.exists()) {
-                boolean dirCreated = parentDir.mkdirs();
+            File targetDir = newFile.getParentFile();
+            if (targetDir != null && !targetDir.exists()) {
+                boolean dirCreated = targetDir.mkdirs();
                 if (!dirCreated) {
-                    System.err.println("复制失败：无法创建父目录 -> " + parentDir.getAbsolutePath());
+                    System.err.println("复制失败：无法创建父目录 -> " + targetDir.getAbsolutePath());
                     return false;
                 }
             }

@@ -31,6 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -50,12 +51,13 @@ public class DifyServiceImpl implements DifyDatasetService {
     @Override
     public void deleteDocument(DifyBaseConfig difyBaseConfig, String datasetId, String documentId) {
         try {
-            // Failures are only logged, so the caller cannot tell whether the document was
+            // Failures are logged and thrown on, so the caller can tell that the document was not
             // deleted.
             DifyDatasetsClient datasetsClient = DifyClientFactory.createDatasetsClient(difyBaseConfig.getDifyBaseConfig(), difyBaseConfig.getApiKey());
             datasetsClient.deleteDocument(datasetId, documentId);
         }catch (Exception e){
             log.error("知识库文档删除出现错误！错误信息：{}", e.getMessage());
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 
@@ -86,14 +88,14 @@ public class DifyServiceImpl implements DifyDatasetService {
             // left as they are.
             TimeTaskEntity timeTaskEntity = listByContent.get(0);
             boolean ifExecute = false;
-            // The task name is compared with getName, but the new name and description are built
-            // from getDataSetName.
-            if(!timeTaskEntity.getFullName().equals(difyDataSetConfigVO.getName())){
+            // The task name is compared with the name built from getDataSetName, as the new name
+            // and description are.
+            if(!timeTaskEntity.getFullName().equals("定时同步到dify知识库："+difyDataSetConfigVO.getDataSetName())){
                 timeTaskEntity.setFullName("定时同步到dify知识库："+difyDataSetConfigVO.getDataSetName());
                 timeTaskEntity.setDescription("已关联："+difyDataSetConfigVO.getDataSetName());
                 ifExecute = true;
             }
-            if(!timeTaskEntity.getExecuteCronExpression().equals(difyDataSetConfigVO.getCron())){
+            if(!Objects.equals(timeTaskEntity.getExecuteCronExpression(), difyDataSetConfigVO.getCron())){
                 timeTaskEntity.setExecuteCronExpression(difyDataSetConfigVO.getCron());
                 // The encode is rewritten with the document id only when the cron changes.
                 timeTaskEntity.setEnCode(difyDataSetConfigVO.getDocumentId());
@@ -105,6 +107,7 @@ public class DifyServiceImpl implements DifyDatasetService {
                 ContentModel contentModel = JSONObject.parseObject(timeTaskEntity.getExecuteContent(), ContentModel.class);
                 contentModel.setLocalHostTaskId(difyDataSetConfigVO.getSyncMethod());
                 timeTaskEntity.setExecuteContent(JSONObject.toJSON(contentModel).toString());
+                ifExecute = true;
                 // A state of 0 always disables the task, whatever the trigger type.
                 if(0 == difyDataSetConfigVO.getState()){
                     timeTaskEntity.setEnabledMark(0);
@@ -114,8 +117,8 @@ public class DifyServiceImpl implements DifyDatasetService {
                     timeTaskEntity.setEnabledMark(difyDataSetConfigVO.getTriggerType() - 1);
                 }
             }
-            // Nothing is saved unless the name or the cron changed. A change to only the sync
-            // method or the enabled mark is therefore not written back.
+            // The task is saved when the name or the cron changed, or when it has execute content,
+            // so a change to only the sync method or the enabled mark is written back too.
             if(ifExecute){
                 timetaskService.update(timeTaskEntity.getId(), timeTaskEntity);
             }
@@ -191,9 +194,8 @@ public class DifyServiceImpl implements DifyDatasetService {
             DifyDatasetsClient datasetsClient = DifyClientFactory.createDatasetsClient(difyBaseConfig.getDifyBaseConfig(), difyBaseConfig.getApiKey());
             List<CreateSegmentsRequest.SegmentInfo> listData = new ArrayList<>();
             segments.forEach(item->{
-                // List.of rejects a null keyword. The exception is caught below, and then none of
-                // the segments in the batch are sent.
-                CreateSegmentsRequest.SegmentInfo segmentInfo = CreateSegmentsRequest.SegmentInfo.builder().content(item.getContent()).keywords(List.of(item.getKeyword())).build();
+                // A segment without a keyword is sent with an empty keyword list.
+                CreateSegmentsRequest.SegmentInfo segmentInfo = CreateSegmentsRequest.SegmentInfo.builder().content(item.getContent()).keywords(item.getKeyword() == null ? List.of() : List.of(item.getKeyword())).build();
                 listData.add(segmentInfo);
             });
 
@@ -203,6 +205,7 @@ public class DifyServiceImpl implements DifyDatasetService {
             datasetsClient.createSegments(datasetId, docuemntId, segmentsRequest);
         }catch (Exception e){
             log.error("知识库创建出现错误！错误信息：{}", e.getMessage());
+            throw new RuntimeException(e.getMessage(), e);
         }
 
     }
