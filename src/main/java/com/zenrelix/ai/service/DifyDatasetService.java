@@ -21,10 +21,10 @@ public interface DifyDatasetService {
     String createDocument(DifyBaseConfig difyBaseConfig, String datasetId, String documentName);
 
     /**
-     * First component holds the Dify base URL despite its name; pairs with the API key per call.
+     * The Dify base URL and the API key, given per call.
      */
     public record DifyBaseConfig(
-            String difyBaseConfig,
+            String difyBaseUrl,
             String apiKey
     ) {}
 

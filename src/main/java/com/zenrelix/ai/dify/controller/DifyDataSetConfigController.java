@@ -115,7 +115,7 @@ public class DifyDataSetConfigController {
         }
 
         DifyBaseConfig difyBaseConfig = DifyBaseConfig.builder()
-                .difyBaseConfig(difyDataSetConfigVO.getDifyBaseUrl())
+                .difyBaseUrl(difyDataSetConfigVO.getDifyBaseUrl())
                 .apiKey(difyDataSetConfigVO.getApiKey())
                 .build();
 
@@ -207,7 +207,7 @@ public class DifyDataSetConfigController {
                 .eq(SysConfigEntity::getKeyName, params.getKeyName()));
 
         DifyBaseConfig difyBaseConfig = DifyBaseConfig.builder()
-                .difyBaseConfig(params.getDifyBaseUrl())
+                .difyBaseUrl(params.getDifyBaseUrl())
                 .apiKey(params.getApiKey())
                 .build();
 
@@ -262,7 +262,7 @@ public class DifyDataSetConfigController {
         String jsonData = JsonUtil.getObjectToString(data.getData());
 
         DifyBaseConfig difyBaseConfig = DifyBaseConfig.builder()
-                .difyBaseConfig(data.getDifyBaseUrl())
+                .difyBaseUrl(data.getDifyBaseUrl())
                 .apiKey(data.getApiKey())
                 .build();
 
@@ -280,7 +280,7 @@ public class DifyDataSetConfigController {
     public ActionResult uploadFile(@RequestBody DifyDataSetSynchronousVO data) {
 
         DifyBaseConfig difyBaseConfig = DifyBaseConfig.builder()
-                .difyBaseConfig(difyConfig.getDifyBaseUrl())
+                .difyBaseUrl(difyConfig.getDifyBaseUrl())
                 .apiKey(difyConfig.getApiKey())
                 .build();
 
@@ -304,7 +304,7 @@ public class DifyDataSetConfigController {
         List<DocumentSegment> list = jsonToList.stream().map(item -> new DocumentSegment(JsonUtil.getObjectToString(item), "")).toList();
 
         DifyBaseConfig difyBaseConfig = DifyBaseConfig.builder()
-                .difyBaseConfig(data.getDifyBaseUrl())
+                .difyBaseUrl(data.getDifyBaseUrl())
                 .apiKey(data.getApiKey())
                 .build();
 

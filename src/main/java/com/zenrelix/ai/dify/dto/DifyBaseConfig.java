@@ -21,7 +21,7 @@ public class DifyBaseConfig {
     /**
      * dify地址
      */
-    private String difyBaseConfig;
+    private String difyBaseUrl;
     /**
      * api-key
      */

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public interface DifyDatasetService {
     public  void deleteDocument(DifyBaseConfig difyBaseConfig, String datasetId, String docId);
-    public String createDataset(DifyBaseConfig difyBaseConfig, String tenantId, String datasetName);
+    public String createDataset(DifyBaseConfig difyBaseConfig, String name, String description);
     public String createDocument(DifyBaseConfig difyBaseConfig, String datasetId, String name, DocumentText documentText);
     public  String createDocument(DifyBaseConfig difyBaseConfig, String datasetId, DocumentFile documentFile);
     public void appendSegments(DifyBaseConfig difyBaseConfig, String datasetId, String documentId, List<DocumentSegment> segmentList);

@@ -53,7 +53,7 @@ public class DifyServiceImpl implements DifyDatasetService {
         try {
             // Failures are logged and thrown on, so the caller can tell that the document was not
             // deleted.
-            DifyDatasetsClient datasetsClient = DifyClientFactory.createDatasetsClient(difyBaseConfig.getDifyBaseConfig(), difyBaseConfig.getApiKey());
+            DifyDatasetsClient datasetsClient = DifyClientFactory.createDatasetsClient(difyBaseConfig.getDifyBaseUrl(), difyBaseConfig.getApiKey());
             datasetsClient.deleteDocument(datasetId, documentId);
         }catch (Exception e){
             log.error("知识库文档删除出现错误！错误信息：{}", e.getMessage());
@@ -66,7 +66,7 @@ public class DifyServiceImpl implements DifyDatasetService {
         DatasetResponse clientDataset;
         // Stays empty if the request throws, so an empty id means creation failed.
         String id = "";
-        DifyDatasetsClient datasetsClient = DifyClientFactory.createDatasetsClient(difyBaseConfig.getDifyBaseConfig(), difyBaseConfig.getApiKey());
+        DifyDatasetsClient datasetsClient = DifyClientFactory.createDatasetsClient(difyBaseConfig.getDifyBaseUrl(), difyBaseConfig.getApiKey());
         CreateDatasetRequest datasetRequest = CreateDatasetRequest.builder().name(name).description(description).build();
         try {
             clientDataset = datasetsClient.createDataset(datasetRequest);
@@ -150,9 +150,9 @@ public class DifyServiceImpl implements DifyDatasetService {
     @Override
     public String createDocument(DifyBaseConfig difyBaseConfig, String datasetId, String documentName, DocumentText documentText) {
         // Stays empty when creation fails; callers must treat an empty id as failure.
-        String docuemntId = "";
+        String documentId = "";
         try {
-            DifyDatasetsClient datasetsClient = DifyClientFactory.createDatasetsClient(difyBaseConfig.getDifyBaseConfig(), difyBaseConfig.getApiKey());
+            DifyDatasetsClient datasetsClient = DifyClientFactory.createDatasetsClient(difyBaseConfig.getDifyBaseUrl(), difyBaseConfig.getApiKey());
             ProcessRule.PreProcessingRule removeSpaces = ProcessRule.PreProcessingRule.builder()
                     .id("remove_extra_spaces").enabled(true).build();
 
@@ -179,19 +179,19 @@ public class DifyServiceImpl implements DifyDatasetService {
                     .docType(".markdown").build();
 
             DocumentResponse documentResponse = datasetsClient.createDocumentByText(datasetId, byTextRequest);
-            docuemntId = documentResponse.getDocument().getId();
+            documentId = documentResponse.getDocument().getId();
         }catch (Exception e){
             log.error("知识库创建出现错误！错误信息：{}", e.getMessage());
         }
 
-        return docuemntId;
+        return documentId;
     }
 
 
     @Override
-    public void appendSegments(DifyBaseConfig difyBaseConfig, String datasetId, String docuemntId, List<DocumentSegment> segments) {
+    public void appendSegments(DifyBaseConfig difyBaseConfig, String datasetId, String documentId, List<DocumentSegment> segments) {
         try {
-            DifyDatasetsClient datasetsClient = DifyClientFactory.createDatasetsClient(difyBaseConfig.getDifyBaseConfig(), difyBaseConfig.getApiKey());
+            DifyDatasetsClient datasetsClient = DifyClientFactory.createDatasetsClient(difyBaseConfig.getDifyBaseUrl(), difyBaseConfig.getApiKey());
             List<CreateSegmentsRequest.SegmentInfo> listData = new ArrayList<>();
             segments.forEach(item->{
                 // A segment without a keyword is sent with an empty keyword list.
@@ -202,7 +202,7 @@ public class DifyServiceImpl implements DifyDatasetService {
             // All segments go out in a single request, so either the whole batch is sent or none
             // of it is.
             CreateSegmentsRequest segmentsRequest = CreateSegmentsRequest.builder().segments(listData).build();
-            datasetsClient.createSegments(datasetId, docuemntId, segmentsRequest);
+            datasetsClient.createSegments(datasetId, documentId, segmentsRequest);
         }catch (Exception e){
             log.error("知识库创建出现错误！错误信息：{}", e.getMessage());
             throw new RuntimeException(e.getMessage(), e);
@@ -261,9 +261,9 @@ public class DifyServiceImpl implements DifyDatasetService {
      */
     @Override
     public String createDocument(DifyBaseConfig difyBaseConfig, String datasetId, DocumentFile documentFile) {
-        String docuemntId = "";
+        String documentId = "";
         try {
-            DifyDatasetsClient datasetsClient = DifyClientFactory.createDatasetsClient(difyBaseConfig.getDifyBaseConfig(), difyBaseConfig.getApiKey());
+            DifyDatasetsClient datasetsClient = DifyClientFactory.createDatasetsClient(difyBaseConfig.getDifyBaseUrl(), difyBaseConfig.getApiKey());
             CreateDocumentByFileRequest documentByFileRequest = CreateDocumentByFileRequest.builder()
                     .indexingTechnique("economy")
                     .docForm("text_model")
@@ -274,11 +274,11 @@ public class DifyServiceImpl implements DifyDatasetService {
             DocumentResponse documentResponse = datasetsClient.createDocumentByFile(datasetId, documentByFileRequest, file);
             // Any failure, including a missing file or a missing document in the response, leaves
             // the returned id empty.
-            docuemntId = documentResponse.getDocument().getId();
+            documentId = documentResponse.getDocument().getId();
         }catch (Exception e){
             log.error("知识库文件创建出现错误！错误信息：{}", e.getMessage());
         }
 
-        return docuemntId;
+        return documentId;
     }
 }
