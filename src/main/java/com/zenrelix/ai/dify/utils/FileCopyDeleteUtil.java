@@ -63,7 +63,7 @@ public class FileCopyDeleteUtil {
             Path newPath = newFile.toPath();
             // COPY_ATTRIBUTES carries over attributes such as the last-modified time, so the copy
             // is not stamped with the copy time.
-            Files.copy(originalPath, newPath, java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
+            Files.copy(originalPath, newPath, StandardCopyOption.COPY_ATTRIBUTES);
 
             // 6. 复制成功提示
             System.out.println("文件复制成功！");

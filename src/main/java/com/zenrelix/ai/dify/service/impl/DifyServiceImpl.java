@@ -22,7 +22,6 @@ import io.github.imfangs.dify.client.model.datasets.CreateDatasetRequest;
 import io.github.imfangs.dify.client.model.datasets.CreateDocumentByFileRequest;
 import io.github.imfangs.dify.client.model.datasets.CreateDocumentByTextRequest;
 import io.github.imfangs.dify.client.model.datasets.CreateSegmentsRequest;
-import io.github.imfangs.dify.client.model.datasets.DatasetResponse;
 import io.github.imfangs.dify.client.model.datasets.DocumentResponse;
 import io.github.imfangs.dify.client.model.datasets.ProcessRule;
 import io.github.imfangs.dify.client.model.datasets.RetrievalModel;
@@ -63,14 +62,12 @@ public class DifyServiceImpl implements DifyDatasetService {
 
     @Override
     public String createDataset(DifyBaseConfig difyBaseConfig, String name, String description) {
-        DatasetResponse clientDataset;
         // Stays empty if the request throws, so an empty id means creation failed.
         String id = "";
         DifyDatasetsClient datasetsClient = DifyClientFactory.createDatasetsClient(difyBaseConfig.getDifyBaseUrl(), difyBaseConfig.getApiKey());
         CreateDatasetRequest datasetRequest = CreateDatasetRequest.builder().name(name).description(description).build();
         try {
-            clientDataset = datasetsClient.createDataset(datasetRequest);
-            id = clientDataset.getId();
+            id = datasetsClient.createDataset(datasetRequest).getId();
         }catch (Exception e){
             log.error("知识库创建出现错误！错误信息：{}", e.getMessage());
         }
@@ -82,11 +79,11 @@ public class DifyServiceImpl implements DifyDatasetService {
     public void syncTimeTask(DifyDataSetConfigVO difyDataSetConfigVO) {
         // The document id doubles as the task's encode, so it is the key that ties one sync task
         // to one document.
-        List<TimeTaskEntity> listByContent = timetaskService.getListByEncode(difyDataSetConfigVO.getDocumentId());
-        if(ObjectUtil.isNotEmpty(listByContent)){
+        List<TimeTaskEntity> listByEncode = timetaskService.getListByEncode(difyDataSetConfigVO.getDocumentId());
+        if(ObjectUtil.isNotEmpty(listByEncode)){
             // Only the first matching task is updated; any further tasks with the same encode are
             // left as they are.
-            TimeTaskEntity timeTaskEntity = listByContent.get(0);
+            TimeTaskEntity timeTaskEntity = listByEncode.get(0);
             boolean ifExecute = false;
             // The task name is compared with the name built from getDataSetName, as the new name
             // and description are.
@@ -247,9 +244,7 @@ public class DifyServiceImpl implements DifyDatasetService {
 
         ProcessRule.Rules rules = ProcessRule.Rules.builder()
                 .preProcessingRules(Arrays.asList(removeSpaces, removeUrls)).segmentation(segmentation).build();
-        ProcessRule customProcessRule = ProcessRule.builder().mode("custom").rules(rules).build();
-
-        return customProcessRule;
+        return ProcessRule.builder().mode("custom").rules(rules).build();
     }
     /**
      * 通过文件创建
